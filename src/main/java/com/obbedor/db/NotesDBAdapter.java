@@ -135,7 +135,7 @@ public class NotesDBAdapter extends AbstractDBAdapter {
     }
     
     
-    public String getNoteName(Log rowid)
+    public String getNoteName(Long rowid)
 	{
 		String noteName = null;
 		

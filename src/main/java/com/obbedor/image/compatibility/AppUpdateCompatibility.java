@@ -86,6 +86,7 @@ public class AppUpdateCompatibility {
 	 */
 	public void createNoteThumbnailImagesAsyncTask( Activity myActivity,  Context context,UpdateGridviewInterface updateInteface,List<Notes> notesList, String thumbnailFolderPath ) {
 		asyncTaskThumbnailRunner  = new AsyncTaskThumbnailRunner(myActivity,context, notesList, thumbnailFolderPath);
+		asyncTaskThumbnailRunner.execute( "Create Thumbnail files" );
 	}
 
 	

@@ -152,8 +152,8 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
                 gridView = (GridView) findViewById(R.id.gridView1);
                 Log.d(THIS_FILE, "gridView.setAdapter noteList.size=" + noteList.size());
 
-                // The grid starts with the full list even if search was open. openSearchBar below
-                // sets the query text, which filters it again.
+                // The grid starts with the full list even if search was open. openSearchBar, run
+                // from onCreateOptionsMenu, sets the query text, which filters it again.
                 gridView.setAdapter(new ImageAdapter(this, noteList));
 
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -183,10 +183,6 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
                         return true;
                     }
                 });
-            }
-            // Reopens the search bar with its saved query after recreation.
-            if (mSearchOpened ==true){
-                openSearchBar(mSearchQuery);
             }
         }
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context,R.color.coloractionbarbackground)));
@@ -220,6 +216,11 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
         getMenuInflater().inflate(R.menu.menu_main, menu);
         // Kept so the search bar can switch this item's icon between open and closed.
         mSearchAction = menu.findItem(R.id.action_search);
+        // Reopens the search bar with its saved query after recreation. It sets this item's icon,
+        // so it waits for the menu.
+        if (mSearchOpened ==true){
+            openSearchBar(mSearchQuery);
+        }
 
         return true;
     }

@@ -58,9 +58,8 @@ public class TestViewActivity extends AppCompatActivity {
         textResult += "<html><body>";
         textResult += "<header><h1>Title</h1></header>";
         textResult += "<section>";
-        // The image is loaded from URI_IMAGE with ".jpg" appended, so the stored path leaves off
-        // that extension.
-        textResult += "<img src=\""+URI_IMAGE+ ".jpg\" align=left>";
+        // The image is the page's own file, at its absolute path.
+        textResult += "<img src=\""+URI_IMAGE+ "\" align=left>";
         textResult += "<p>Content</p>";
         textResult += "</section>";
 
