@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * A note's screen. It shows the note's pages in a grid, adds a page from a camera photo, opens a
@@ -98,10 +99,12 @@ public class NoteDetailsActivity extends AppCompatActivity implements MyCustomDi
                     menu.show(getSupportFragmentManager(), "MY-MENU");
                 } else {
                     // Each page's sequence number becomes its new position in the grid.
+                    List<Object> items = adapter.getItems();
                     ArrayList<NoteContentsItem> orderedList = new ArrayList<>();
-                    for (Object item : adapter.getItems()) {
-                        orderedList.add((NoteContentsItem) item);
-                        ((NoteContentsItem) item).updateSequenceNumber(orderedList.size() - 1);
+                    for (int i = 0; i < items.size(); i++) {
+                        NoteContentsItem page = (NoteContentsItem) items.get(i);
+                        page.updateSequenceNumber(i);
+                        orderedList.add(page);
                     }
                     if (!abstractNoteItemManagement.updateNoteItemOrder(orderedList)) {
                         Log.e(THIS_FILE, "Page order could not be saved");
