@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -94,6 +96,10 @@ public class MainActivityTest extends AppTestCase {
         MainActivity home = startHome();
         assertFalse(emptyPanelShown(home));
         assertEquals("My Notes", home.getSupportActionBar().getTitle());
+        View screen = home.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        assertEquals(ContextCompat.getColor(app, R.color.coloractionbarbackground), picture.getPixel(2, 2));
         assertEquals(2, grid(home).getCount());
         assertEquals(1, ((LinearLayout) home.findViewById(R.id.linearlayout_banner)).getChildCount());
 
