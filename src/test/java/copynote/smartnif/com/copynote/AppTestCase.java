@@ -13,9 +13,14 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.obbedor.image.abstractlayer.AbstractNoteItemManagement;
 import com.obbedor.image.abstractlayer.AbstractNoteManagement;
+import com.obbedor.image.abstractlayer.NoteContentsItem;
 import com.obbedor.image.abstractlayer.NoteUtilities;
 import com.obbedor.image.abstractlayer.Notes;
 
@@ -30,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * Drives the app as a user does: screens started as the app starts them, menus and dialogs clicked,
@@ -102,6 +108,22 @@ public abstract class AppTestCase {
 
     protected MainActivity startHome() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The note's pages as the database holds them, in their order. */
+    protected List<NoteContentsItem> pages(String noteName) {
+        return new AbstractNoteItemManagement(app, noteName, NoteUtilities.getThumbnailImageFolderPath(app), 200, 240)
+                .getNoteCotentItemList();
+    }
+
+    /** The home grid's cell for the note at the position. */
+    protected static View cell(MainActivity home, int position) {
+        GridView grid = (GridView) home.findViewById(R.id.gridView1);
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    protected static String text(View cell, int id) {
+        return ((TextView) cell.findViewById(id)).getText().toString();
     }
 
     /** The dialog the screen shows under the app's tag, or null. */

@@ -13,7 +13,6 @@ import android.widget.ListAdapter;
 
 import com.obbedor.db.NoteDetailsDBAdapter;
 import com.obbedor.db.NotesDBAdapter;
-import com.obbedor.image.abstractlayer.AbstractNoteItemManagement;
 import com.obbedor.image.abstractlayer.AbstractNoteManagement;
 import com.obbedor.image.abstractlayer.NoteContentsItem;
 import com.obbedor.image.abstractlayer.NoteUtilities;
@@ -58,7 +57,7 @@ public class AppUpdateCompatibilityTest extends AppTestCase {
     }
 
     private NoteContentsItem firstPage(String name) {
-        return new AbstractNoteItemManagement(app, name, thumbnails, 200, 240).getNoteCotentItemList().get(0);
+        return pages(name).get(0);
     }
 
     @Test

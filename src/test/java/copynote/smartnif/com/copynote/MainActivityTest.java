@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.itextpdf.text.pdf.PdfReader;
 import com.obbedor.db.NoteDetailsDBAdapter;
 import com.obbedor.db.NotesDBAdapter;
-import com.obbedor.image.abstractlayer.AbstractNoteItemManagement;
 import com.obbedor.image.abstractlayer.NoteUtilities;
 import com.obbedor.image.abstractlayer.Notes;
 
@@ -45,14 +44,6 @@ public class MainActivityTest extends AppTestCase {
 
     private static GridView grid(MainActivity home) {
         return (GridView) home.findViewById(R.id.gridView1);
-    }
-
-    private static View cell(MainActivity home, int position) {
-        return grid(home).getAdapter().getView(position, null, grid(home));
-    }
-
-    private static String text(View cell, int id) {
-        return ((TextView) cell.findViewById(id)).getText().toString();
     }
 
     private static List<String> names(MainActivity home) {
@@ -189,7 +180,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(1, new File(thumbnails, "Holiday").list().length);
         NotesDBAdapter notes = new NotesDBAdapter(app);
         assertEquals("Holiday", notes.getNoteName(1L));
-        String page = new AbstractNoteItemManagement(app, "Holiday", thumbnails, 200, 240).getNoteCotentItemList().get(0).getImageAbsolutePath();
+        String page = pages("Holiday").get(0).getImageAbsolutePath();
         assertTrue(new File(page).isFile());
     }
 

@@ -17,9 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.obbedor.image.abstractlayer.AbstractNoteItemManagement;
 import com.obbedor.image.abstractlayer.MyCustomDialogs;
 import com.obbedor.image.abstractlayer.NoteContentsItem;
 import com.obbedor.image.abstractlayer.NoteUtilities;
@@ -34,11 +32,6 @@ import java.util.List;
 /** Jobs 9 to 13: a note's pages, added from the camera, moved, deleted and viewed. */
 public class NoteDetailsActivityTest extends AppTestCase {
 
-    private List<NoteContentsItem> pagesInDatabase(String noteName) {
-        return new AbstractNoteItemManagement(app, noteName, NoteUtilities.getThumbnailImageFolderPath(app), 200, 240)
-                .getNoteCotentItemList();
-    }
-
     private NoteDetailsActivity noteWithTwoPages(String name) throws Exception {
         NoteDetailsActivity screen = openNote(newNote(name)).get();
         takePhoto(screen, Color.RED, Activity.RESULT_OK);
@@ -52,8 +45,7 @@ public class NoteDetailsActivityTest extends AppTestCase {
     }
 
     private static String label(GridView grid, int position) {
-        View cell = grid.getAdapter().getView(position, null, grid);
-        return ((TextView) cell.findViewById(R.id.grid_content_item_page_number)).getText().toString();
+        return text(grid.getAdapter().getView(position, null, grid), R.id.grid_content_item_page_number);
     }
 
     /** Long-presses the page at from and releases the touch over the page at to. */
@@ -88,15 +80,14 @@ public class NoteDetailsActivityTest extends AppTestCase {
         takePhoto(screen, Color.RED, Activity.RESULT_OK);
 
         assertEquals(1, grid(screen).getCount());
-        List<NoteContentsItem> pages = pagesInDatabase("Trip");
+        List<NoteContentsItem> pages = pages("Trip");
         assertEquals(1, pages.size());
         assertEquals(0, pages.get(0).getSequenceNumber());
         assertEquals(List.of(pages.get(0).getImageName()), List.of(new File(NoteUtilities.getFilelocation(app, true), "Trip").list()));
         assertTrue(new File(pages.get(0).getThumbnailFilePath(NoteUtilities.getThumbnailImageFolderPath(app))).isFile());
 
-        GridView notes = (GridView) startHome().findViewById(R.id.gridView1);
-        View cell = notes.getAdapter().getView(0, null, notes);
-        assertEquals("(1 pages)", ((TextView) cell.findViewById(R.id.txt_grid_item_number_of_pages)).getText().toString());
+        View cell = cell(startHome(), 0);
+        assertEquals("(1 pages)", text(cell, R.id.txt_grid_item_number_of_pages));
         int color = ((BitmapDrawable) cell.findViewById(R.id.grid_item_linearlayout).getBackground()).getBitmap().getPixel(10, 10);
         assertTrue(Color.red(color) > 200 && Color.blue(color) < 60);
     }
@@ -112,20 +103,20 @@ public class NoteDetailsActivityTest extends AppTestCase {
 
         takePhoto(screen, Color.RED, Activity.RESULT_CANCELED);
         assertEquals(0, grid(screen).getCount());
-        assertEquals(0, pagesInDatabase("Trip").size());
+        assertEquals(0, pages("Trip").size());
         assertEquals(0, new File(NoteUtilities.getFilelocation(app, true), "Trip").list().length);
     }
 
     @Test
     public void pageDroppedOnAnotherMovesThereAndTheOrderIsKept() throws Exception {
         NoteDetailsActivity screen = noteWithTwoPages("Trip");
-        List<NoteContentsItem> before = pagesInDatabase("Trip");
+        List<NoteContentsItem> before = pages("Trip");
 
         drag(grid(screen), 1, 0);
 
         assertNull(shownDialog(screen));
         assertEquals(before.get(1).getImageName(), ((NoteContentsItem) grid(screen).getItemAtPosition(0)).getImageName());
-        List<NoteContentsItem> after = pagesInDatabase("Trip");
+        List<NoteContentsItem> after = pages("Trip");
         assertEquals(before.get(1).getImageName(), after.get(0).getImageName());
         assertEquals(before.get(0).getImageName(), after.get(1).getImageName());
         Notes note = screen.getIntent().getParcelableExtra(NoteUtilities.BUNDLE_NOTE_OBJECT);
@@ -136,22 +127,21 @@ public class NoteDetailsActivityTest extends AppTestCase {
     @Test
     public void pageDroppedInPlaceOffersDeleteWhichRemovesIt() throws Exception {
         NoteDetailsActivity screen = noteWithTwoPages("Trip");
-        NoteContentsItem first = pagesInDatabase("Trip").get(0);
+        NoteContentsItem first = pages("Trip").get(0);
 
         drag(grid(screen), 0, 0);
         MyCustomDialogs menu = (MyCustomDialogs) shownDialog(screen);
         choose(menu, 0);
 
         assertEquals(1, grid(screen).getCount());
-        List<NoteContentsItem> pages = pagesInDatabase("Trip");
+        List<NoteContentsItem> pages = pages("Trip");
         assertEquals(1, pages.size());
         assertFalse(first.getImageName().equals(pages.get(0).getImageName()));
         assertFalse(new File(first.getImageAbsolutePath()).exists());
         assertFalse(new File(first.getThumbnailFilePath(NoteUtilities.getThumbnailImageFolderPath(app))).exists());
         assertEquals(1, new File(NoteUtilities.getFilelocation(app, true), "Trip").list().length);
-        GridView notes = (GridView) startHome().findViewById(R.id.gridView1);
-        View cell = notes.getAdapter().getView(0, null, notes);
-        assertEquals("(1 pages)", ((TextView) cell.findViewById(R.id.txt_grid_item_number_of_pages)).getText().toString());
+        View cell = cell(startHome(), 0);
+        assertEquals("(1 pages)", text(cell, R.id.txt_grid_item_number_of_pages));
     }
 
     @Test
@@ -165,7 +155,7 @@ public class NoteDetailsActivityTest extends AppTestCase {
         TestViewActivity page = Robolectric.buildActivity(TestViewActivity.class, view).setup().get();
 
         String html = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
-        String path = pagesInDatabase("Trip").get(0).getImageAbsolutePath();
+        String path = pages("Trip").get(0).getImageAbsolutePath();
         assertTrue(html, html.contains("src=\"" + path + "\""));
         assertTrue(new File(path).isFile());
     }
