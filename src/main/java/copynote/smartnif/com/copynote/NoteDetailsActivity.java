@@ -117,6 +117,12 @@ public class NoteDetailsActivity extends AppCompatActivity implements MyCustomDi
     }
 
     @Override
+    public void onBackPressed() {
+        // The home screen is made anew, so that it shows the notes and their pages as they are now.
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_note_details, menu);
         return true;

@@ -131,7 +131,7 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void newNoteMakesFolderAndRowAndOpensIt() {
+    public void newNoteMakesFolderAndRowAndOpensIt() throws Exception {
         MainActivity home = startHome();
         shadowOf(home).clickMenuItem(R.id.action_newnote);
         Intent newNote = shadowOf(home).getNextStartedActivity();
@@ -141,7 +141,16 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(NoteDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Trip", opened.<Notes>getParcelableExtra(NoteUtilities.BUNDLE_NOTE_OBJECT).getNoteName());
         assertTrue(noteFolder("Trip").isDirectory());
-        assertEquals(List.of("Trip"), names(startHome()));
+
+        NoteDetailsActivity screen = Robolectric.buildActivity(NoteDetailsActivity.class, opened).setup().get();
+        takePhoto(screen, Color.GREEN, Activity.RESULT_OK);
+        screen.onBackPressed();
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        home = Robolectric.buildActivity(MainActivity.class, back).setup().get();
+        assertEquals(List.of("Trip"), names(home));
+        assertEquals("(1 pages)", text(cell(home, 0), R.id.txt_grid_item_number_of_pages));
     }
 
     @Test
@@ -205,7 +214,7 @@ public class MainActivityTest extends AppTestCase {
         noteMenu(home, 0, SAVE);
 
         assertEquals(2, new PdfReader(new File(downloads, "Trip.pdf").getPath()).getNumberOfPages());
-        assertTrue(dialogMessage(home).endsWith(downloads.getAbsolutePath()));
+        assertTrue(dialogMessage(home).endsWith(" " + downloads.getAbsolutePath()));
     }
 
     @Test
