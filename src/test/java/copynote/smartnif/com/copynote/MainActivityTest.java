@@ -151,6 +151,7 @@ public class MainActivityTest extends AppTestCase {
         home = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         assertEquals(List.of("Trip"), names(home));
         assertEquals("(1 pages)", text(cell(home, 0), R.id.txt_grid_item_number_of_pages));
+        assertTrue(cell(home, 0).getBackground() instanceof BitmapDrawable);
     }
 
     @Test
