@@ -204,7 +204,9 @@ public class AbstractNoteManagement {
     private Notes DBgetNote(String noteName) {
         NotesDBAdapter notesDB = new NotesDBAdapter(context);
         notesDB.open();
-        Notes note = createNoteObject(notesDB.getNote(noteName));
+        Cursor cursor = notesDB.getNote(noteName);
+        Notes note = createNoteObject(cursor);
+        cursor.close();
         notesDB.close();
 
         return note;

@@ -79,8 +79,8 @@ public class NoteUtilities {
     private static String[] PERMISSIONS_CAMERA = {Manifest.permission.CAMERA};
 
     // Locale eklendiginde bakilacak
-    private static final String NOTE_ITEM_DATE_FORMAT = "yyyyMMdd_hhmmss";
-    private static final String NOTE_DATE_FORMAT = "yyyy.MM.dd-hh:mm:ss";
+    private static final String NOTE_ITEM_DATE_FORMAT = "yyyyMMdd_HHmmss";
+    private static final String NOTE_DATE_FORMAT = "yyyy.MM.dd-HH:mm:ss";
 
     // Kullaniciya uyari vermek amacli dialog. Kullnilacak dialoglar eklenecek buraya.
     public static enum WarningTypes {

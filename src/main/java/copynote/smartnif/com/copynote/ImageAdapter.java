@@ -61,8 +61,8 @@ public class ImageAdapter extends BaseAdapter {
         txtvwNoteDate.setText(noteCreationDate.substring(0,noteCreationDate.lastIndexOf(":")));
 
         txtvwPageNumberOfPage = (TextView) gridView.findViewById(R.id.txt_grid_item_number_of_pages);
-        // A positive count uses the plural label string. Zero uses the singular one.
-        if ( noteList.get(position).getNumberOfAllPage() > 0){
+        // One page uses the singular label string. Any other count uses the plural one.
+        if ( noteList.get(position).getNumberOfAllPage() != 1){
             txtvwPageNumberOfPage.setText("("+String.valueOf(noteList.get(position).getNumberOfAllPage()) + " " + context.getString(R.string.txt_note_pages) + ")");
         } else {
             txtvwPageNumberOfPage.setText("(" + String.valueOf(noteList.get(position).getNumberOfAllPage()) + " " + context.getString(R.string.txt_note_page) + ")");

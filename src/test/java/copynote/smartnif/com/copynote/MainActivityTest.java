@@ -96,13 +96,13 @@ public class MainActivityTest extends AppTestCase {
 
         View alpha = cell(home, 0);
         assertEquals("Alpha", text(alpha, R.id.txt_grid_item_label));
-        assertEquals("(1 pages)", text(alpha, R.id.txt_grid_item_number_of_pages));
+        assertEquals("(1 page)", text(alpha, R.id.txt_grid_item_number_of_pages));
         assertTrue(alpha.findViewById(R.id.grid_item_linearlayout).getBackground() instanceof BitmapDrawable);
 
         View betaCell = cell(home, 1);
         assertEquals("Beta", text(betaCell, R.id.txt_grid_item_label));
         assertEquals(beta.getNoteCreateDate().substring(0, 16), text(betaCell, R.id.txt_grid_item_date));
-        assertEquals("(0 page)", text(betaCell, R.id.txt_grid_item_number_of_pages));
+        assertEquals("(0 pages)", text(betaCell, R.id.txt_grid_item_number_of_pages));
         assertEquals(ContextCompat.getColor(app, R.color.colornoteitembackground),
                 ((ColorDrawable) betaCell.findViewById(R.id.grid_item_linearlayout).getBackground()).getColor());
     }
@@ -150,7 +150,7 @@ public class MainActivityTest extends AppTestCase {
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         home = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         assertEquals(List.of("Trip"), names(home));
-        assertEquals("(1 pages)", text(cell(home, 0), R.id.txt_grid_item_number_of_pages));
+        assertEquals("(1 page)", text(cell(home, 0), R.id.txt_grid_item_number_of_pages));
         assertTrue(cell(home, 0).getBackground() instanceof BitmapDrawable);
     }
 

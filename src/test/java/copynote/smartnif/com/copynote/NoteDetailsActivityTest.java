@@ -87,7 +87,7 @@ public class NoteDetailsActivityTest extends AppTestCase {
         assertTrue(new File(pages.get(0).getThumbnailFilePath(NoteUtilities.getThumbnailImageFolderPath(app))).isFile());
 
         View cell = cell(startHome(), 0);
-        assertEquals("(1 pages)", text(cell, R.id.txt_grid_item_number_of_pages));
+        assertEquals("(1 page)", text(cell, R.id.txt_grid_item_number_of_pages));
         int color = ((BitmapDrawable) cell.findViewById(R.id.grid_item_linearlayout).getBackground()).getBitmap().getPixel(10, 10);
         assertTrue(Color.red(color) > 200 && Color.blue(color) < 60);
     }
@@ -141,7 +141,7 @@ public class NoteDetailsActivityTest extends AppTestCase {
         assertFalse(new File(first.getThumbnailFilePath(NoteUtilities.getThumbnailImageFolderPath(app))).exists());
         assertEquals(1, new File(NoteUtilities.getFilelocation(app, true), "Trip").list().length);
         View cell = cell(startHome(), 0);
-        assertEquals("(1 pages)", text(cell, R.id.txt_grid_item_number_of_pages));
+        assertEquals("(1 page)", text(cell, R.id.txt_grid_item_number_of_pages));
     }
 
     @Test
