@@ -36,7 +36,8 @@ public class MyCustomDialogs extends DialogFragment {
 
     /**
      * Lint is suppressed because these constructors keep state in fields. A fragment the system
-     * recreates goes through the no-argument constructor and gets none of that state.
+     * recreates goes through the no-argument constructor, and onSaveInstanceState keeps that state
+     * for it.
      */
     @SuppressLint("ValidFragment")
     public MyCustomDialogs(String notName, DIALOG_TYPE dialog_type, String message) {
@@ -100,7 +101,20 @@ public class MyCustomDialogs extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("noteName", noteName);
+        outState.putSerializable("dialog_type", dialog_type);
+        outState.putString("message", message);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            noteName = savedInstanceState.getString("noteName");
+            dialog_type = (DIALOG_TYPE) savedInstanceState.getSerializable("dialog_type");
+            message = savedInstanceState.getString("message");
+        }
         AlertDialog.Builder builder = null;
         switch (dialog_type) {
             case NOTE_MENU:

@@ -132,9 +132,8 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
             // ################# ADVERTISING #######################
             NoteUtilities.adBannerView(context,this);
 
-            // On a fresh start all three lists are the same object. After recreation, the search
-            // source and the filtered list come from the saved state, not from the reloaded
-            // noteList.
+            // On a fresh start all three lists are the same object. After recreation, the filtered
+            // list comes from the saved state; the search filters the reloaded noteList.
             if (savedInstanceState == null) {
                 tmpNoteList = noteList;
                 noteListFiltered = noteList;
@@ -302,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
     private void closeSearchBar() {
         getSupportActionBar().setDisplayShowCustomEnabled(false);
         // Clearing the text fires the watcher with an empty query. That matches every note, so the
-        // grid shows all of tmpNoteList again.
+        // grid shows all of noteList again.
         mSearchEt.setText(null);
         mSearchAction.setIcon(R.drawable.search_note_icon);
         mSearchOpened = false;
@@ -327,7 +326,9 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
 
         if (status) {
             noteList = abstractNoteManagement1.getNoteList();
-            gridView.setAdapter(new ImageAdapter(context, noteList));
+            // While searching, the grid keeps showing the filtered list that its clicks index.
+            noteListFiltered = performSearch(noteList, mSearchQuery);
+            gridView.setAdapter(new ImageAdapter(context, mSearchOpened ? noteListFiltered : noteList));
         } else {
            Log.e(THIS_FILE, "NOTE SILINEMEDI !!!!!!!!");
         }
@@ -440,9 +441,8 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
         public void afterTextChanged(Editable s) {
             // Searches for text in the MainActivity and updates UI
             mSearchQuery = mSearchEt.getText().toString();
-            // Always filters tmpNoteList, the list taken at creation or restore, not the reloaded
-            // noteList.
-            noteListFiltered = performSearch(tmpNoteList, mSearchQuery);
+            // Filters noteList, the current notes, so added and deleted notes are seen.
+            noteListFiltered = performSearch(noteList, mSearchQuery);
             if (noteListFiltered != null) {
                 gridView.setAdapter(new ImageAdapter(getApplicationContext(), noteListFiltered));
             }
@@ -464,7 +464,8 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
                             abstractNoteItemManagement.getNoteCotentItemList().get(0).getThumbnailFilePath(NoteUtilities.getThumbnailImageFolderPath(context)));
                 }
             }
-            gridView.setAdapter(new ImageAdapter(getApplicationContext(), noteList));
+            noteListFiltered = performSearch(noteList, mSearchQuery);
+            gridView.setAdapter(new ImageAdapter(getApplicationContext(), mSearchOpened ? noteListFiltered : noteList));
         }
     }
 }

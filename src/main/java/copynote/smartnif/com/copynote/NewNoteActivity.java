@@ -156,6 +156,14 @@ public class NewNoteActivity extends AppCompatActivity implements MyCustomDialog
                             if(fileDir.exists())
                             {
                                 File editFileDir = new File(dir, editNoteName);
+                                // A name whose folder exists belongs to another note, as when
+                                // creating one.
+                                if(editFileDir.exists())
+                                {
+                                    DialogFragment myCustomDialog = new MyCustomDialogs(noteName, MyCustomDialogs.DIALOG_TYPE.NOTE_NEW_NOTE_ERROR, context.getString(R.string.dialog_new_note_create_error));
+                                    myCustomDialog.show(getSupportFragmentManager(), "MY-MENU");
+                                    return;
+                                }
                                 // The order is folder rename, then database name, then item paths.
                                 // If the rename fails, nothing else changes and the screen stays
                                 // open.
@@ -182,6 +190,8 @@ public class NewNoteActivity extends AppCompatActivity implements MyCustomDialog
                                 else
                                 {
                                     Log.d(THIS_FILE, "Not ismi DB de guncellenemedi !!!!!!!!!!");
+                                    // The folder takes its old name back, so it stays with the row.
+                                    editFileDir.renameTo(fileDir);
                                 }
                             }
                             else

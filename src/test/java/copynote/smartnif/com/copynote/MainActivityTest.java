@@ -14,7 +14,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -131,6 +133,57 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void deleteOrRenameWhileSearchingAfterARestartKeepsTheFilterAndItsClicks() {
+        newNote("shopping list");
+        newNote("list of books");
+        newNote("Shop hours");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_search);
+        ((EditText) controller.get().getSupportActionBar().getCustomView().findViewById(R.id.etSearch)).setText("list");
+        // Android ends the app's process and brings the screen back from its parcelled state.
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class)
+                .setup(parcel.readBundle(Notes.class.getClassLoader())).get();
+        idle();
+
+        noteMenu(home, 1, DELETE);
+        assertEquals(List.of("shopping list"), names(home));
+        grid(home).performItemClick(null, 0, 0);
+        Notes opened = shadowOf(home).getNextStartedActivity().getParcelableExtra(NoteUtilities.BUNDLE_NOTE_OBJECT);
+        assertEquals("shopping list", opened.getNoteName());
+
+        noteMenu(home, 0, EDIT);
+        Intent edit = shadowOf(home).getNextStartedActivityForResult().intent;
+        saveNoteName(edit, "my list");
+        shadowOf(home).receiveResult(edit, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("my list"), names(home));
+
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        assertEquals(List.of("my list", "Shop hours"), names(home));
+    }
+
+    @Test
+    public void noteMenuAndItsDialogsOutliveRotation() {
+        newNote("Trip");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        noteMenu(controller.get(), 0, SAVE);
+        String message = dialogMessage(controller.get());
+        MainActivity home = controller.recreate().get();
+        assertEquals(message, dialogMessage(home));
+        shownDialog(home).dismiss();
+
+        grid(home).getOnItemLongClickListener().onItemLongClick(grid(home), null, 0, 0);
+        home = controller.recreate().get();
+        choose(shownDialog(home), EDIT);
+        Intent edit = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("Trip", edit.getStringExtra(NoteUtilities.BUNDLE_NOTE_EDIT_NAME));
+    }
+
+    @Test
     public void newNoteMakesFolderAndRowAndOpensIt() throws Exception {
         MainActivity home = startHome();
         shadowOf(home).clickMenuItem(R.id.action_newnote);
@@ -201,6 +254,23 @@ public class MainActivityTest extends AppTestCase {
         NewNoteActivity screen = saveNoteName(edit, "Trip");
         assertFalse(screen.isFinishing());
         assertEquals(app.getString(R.string.dialog_new_note_create_error), dialogMessage(screen));
+    }
+
+    @Test
+    public void renameThatCannotBeStoredLeavesTheFoldersAsTheyWere() {
+        newNote("Trip");
+        newNote("Holiday");
+        Intent edit = new Intent().putExtra(NoteUtilities.BUNDLE_NOTE_EDIT_NAME, "Trip");
+        NewNoteActivity screen = saveNoteName(edit, "Holiday");
+        assertFalse(screen.isFinishing());
+        assertEquals(app.getString(R.string.dialog_new_note_create_error), dialogMessage(screen));
+        assertTrue(noteFolder("Trip").isDirectory() && noteFolder("Holiday").isDirectory());
+        assertEquals(List.of("Trip", "Holiday"), names(startHome()));
+
+        noteFolder("Ghost").mkdirs(); // a folder that has no note row
+        saveNoteName(new Intent().putExtra(NoteUtilities.BUNDLE_NOTE_EDIT_NAME, "Ghost"), "Other");
+        assertTrue(noteFolder("Ghost").isDirectory());
+        assertFalse(noteFolder("Other").exists());
     }
 
     @Test
