@@ -56,6 +56,7 @@ public class AbstractNoteItemManagement
         		noteItemList.add(createNoteContentItemObject(cursorNoteItemList));
     		}
     	}
+		cursorNoteItemList.close();
 		noteDetailsDBAdapter.close();
 		
 		if(count == 0)
@@ -433,6 +434,9 @@ public class AbstractNoteItemManagement
 				// extractThumbnail scales and center-crops the image to exactly thumbnaiImageWidth
 				// by thumbnailImageHeight.
 				Bitmap thumbnail = ThumbnailUtils.extractThumbnail(imageBitmap, thumbnaiImageWidth, thumbnailImageHeight);
+				// Both are null when the image is missing or cannot be decoded: no thumbnail then.
+				if(thumbnail == null)
+					return result;
 			    
 				//complete writing thumbnail file path
 				FileOutputStream fos;

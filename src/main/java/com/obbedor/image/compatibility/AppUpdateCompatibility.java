@@ -107,6 +107,10 @@ public class AppUpdateCompatibility {
 		Bitmap bitmap = BitmapFactory.decodeFile( imagePath );
 		// Scales and center-crops to exactly 200x240, whatever the source aspect ratio.
 		Bitmap background = ThumbnailUtils.extractThumbnail(bitmap, 200,240);
+		// Both are null when the image is missing or cannot be decoded: no thumbnail then.
+		if (background == null) {
+			return isExist;
+		}
 		FileOutputStream fos;
 		try {
 			fos = new FileOutputStream( new File(thumbnailFilePath) );
@@ -158,7 +162,7 @@ public class AppUpdateCompatibility {
 				
 					
 							// Images are copied and deleted before the old note folder is removed.
-							moveContentsToExternal(context,  fileDir, note, noteContentItems );
+							boolean isMoved = moveContentsToExternal(context,  fileDir, note, noteContentItems );
 							//delete empty note after move items to external 
 							
 							boolean isDeleted = new File(note.getNotePath()).delete();
@@ -169,8 +173,9 @@ public class AppUpdateCompatibility {
 								Log.e(THIS_FILE, "==> Folder can't be deleted !!! - " + note.getNotePath() );
 							}
 							// The name stays the same and only the path changes. Item paths are
-							// updated only if the note row was updated.
-							if (abstractNoteManagement.updateNoteName(noteName, noteName, fileDir.getAbsolutePath() )) {
+							// updated only if the note row was updated. A note with an image that
+							// failed to copy keeps its old path, and the next start moves it again.
+							if (isMoved && abstractNoteManagement.updateNoteName(noteName, noteName, fileDir.getAbsolutePath() )) {
 								abstractNoteItemManagement.updateNoteItemPath(note.getNoteName(), noteName, fileDir.getAbsolutePath());
 							} else {
 								Log.d(THIS_FILE,"Not ismi DB de guncellenemedi !!!!!!!!!!" );
@@ -187,8 +192,10 @@ public class AppUpdateCompatibility {
 	
 	/*
 	 * Move the content images of a note from internal storage to the new directory.
+	 * Returns false when an image could not be copied.
 	 */
-	private void  moveContentsToExternal( Context context, File newDirFile, Notes note,   List<NoteContentsItem> noteContentsItem) {
+	private boolean  moveContentsToExternal( Context context, File newDirFile, Notes note,   List<NoteContentsItem> noteContentsItem) {
+		boolean isMoved = true;
 		for (int i = 0; i < noteContentsItem.size(); i++) {
 			
 			
@@ -215,10 +222,11 @@ public class AppUpdateCompatibility {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				isMoved = false;
 			}				
 
 		}
-
+		return isMoved;
 	}
 	
 	

@@ -66,7 +66,9 @@ public class TestViewActivity extends AppCompatActivity {
         textResult += "</body></html>";
 
         // A relative image source resolves against the app files directory given as the base URL.
-        web.loadDataWithBaseURL(editDir.getAbsolutePath(), textResult, "text/html", "utf-8", "");
+        // The image is a file, so the base URL is a file URL and the web view may read files.
+        web.getSettings().setAllowFileAccess(true);
+        web.loadDataWithBaseURL("file://" + editDir.getAbsolutePath() + "/", textResult, "text/html", "utf-8", "");
     }
 
 }

@@ -78,6 +78,27 @@ public class AppUpdateCompatibilityTest extends AppTestCase {
     }
 
     @Test
+    public void aPageThatCannotBeCopiedKeepsTheNoteWhereItIsUntilTheNextStart() throws Exception {
+        writeNote(app.getFilesDir(), "Old");
+        File moved = new File(NoteUtilities.getFilelocation(app, true), "Old");
+        File inTheWay = new File(moved, "page1");
+        inTheWay.mkdirs(); // the copy cannot write over a folder
+
+        startHome();
+        idle();
+        File old = new File(app.getFilesDir(), "Old");
+        assertEquals(old.getAbsolutePath(), AbstractNoteManagement.getObject(app).getNote("Old").getNotePath());
+        assertTrue(new File(firstPage("Old").getImageAbsolutePath()).isFile());
+
+        inTheWay.delete();
+        startHome();
+        idle();
+        assertFalse(old.exists());
+        assertEquals(moved.getAbsolutePath(), AbstractNoteManagement.getObject(app).getNote("Old").getNotePath());
+        assertTrue(new File(firstPage("Old").getImageAbsolutePath()).isFile());
+    }
+
+    @Test
     public void thumbnailsAreMadeForTheGivenNotesAndTheGridReloads() throws Exception {
         writeNote(NoteUtilities.getFilelocation(app, true), "Trip");
         MainActivity home = startHome();

@@ -15,9 +15,11 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.obbedor.image.abstractlayer.AbstractNoteItemManagement;
 import com.obbedor.image.abstractlayer.MyCustomDialogs;
 import com.obbedor.image.abstractlayer.NoteContentsItem;
 import com.obbedor.image.abstractlayer.NoteUtilities;
@@ -25,8 +27,10 @@ import com.obbedor.image.abstractlayer.Notes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.net.URI;
 import java.util.List;
 
 /** Jobs 9 to 13: a note's pages, added from the camera, moved, deleted and viewed. */
@@ -154,9 +158,20 @@ public class NoteDetailsActivityTest extends AppTestCase {
         assertEquals(TestViewActivity.class.getName(), view.getComponent().getClassName());
         TestViewActivity page = Robolectric.buildActivity(TestViewActivity.class, view).setup().get();
 
-        String html = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL();
         String path = pages("Trip").get(0).getImageAbsolutePath();
-        assertTrue(html, html.contains("src=\"" + path + "\""));
-        assertTrue(new File(path).isFile());
+        assertTrue(loaded.data, loaded.data.contains("src=\"" + path + "\""));
+        URI image = URI.create(loaded.baseUrl).resolve(path);
+        assertEquals("file", image.getScheme());
+        assertTrue(new File(image).isFile());
+    }
+
+    @Test
+    public void pageWhoseImageCannotBeReadIsAddedWithoutThumbnail() {
+        Notes note = newNote("Trip");
+        String thumbnails = NoteUtilities.getThumbnailImageFolderPath(app);
+        NoteContentsItem lost = new NoteContentsItem("Trip", "lost", note.getNotePath(), 0);
+        assertTrue(new AbstractNoteItemManagement(app, "Trip", thumbnails, 200, 240).addNewNote(lost));
+        assertFalse(new File(lost.getThumbnailFilePath(thumbnails)).exists());
     }
 }
