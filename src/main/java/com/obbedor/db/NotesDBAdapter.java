@@ -126,7 +126,7 @@ public class NotesDBAdapter extends AbstractDBAdapter {
     }
     
 
-    public Cursor getFilteredContacts(String filter)
+    public Cursor getFilteredNotes(String filter)
     {
     	Cursor mCursor = db.query(NOTES_DATABASE_TABLE, new String[] {NOTES_KEY_ROWID, NOTES_KEY_NOTENAME, NOTES_KEY_DATE, NOTES_KEY_THUMBNAIL, NOTES_KEY_NOTEPATH, NOTES_KEY_PAGENUMBER }, 
     			NOTES_KEY_NOTENAME +" LIKE ?", new String[] { filter + "%" }, null, null, 
@@ -165,7 +165,7 @@ public class NotesDBAdapter extends AbstractDBAdapter {
 	public static byte[] getBytes(Bitmap bitmap) 
 	{
 	    ByteArrayOutputStream stream = new ByteArrayOutputStream();
-	    bitmap.compress(NoteUtilities.BITMAP_COMPRES_FORMAT, 100, stream);
+	    bitmap.compress(NoteUtilities.BITMAP_COMPRESS_FORMAT, 100, stream);
 	    return stream.toByteArray();
 	}
 	

@@ -27,8 +27,8 @@ public class AbstractNoteItemManagement
 		
 	private Context context;
 	private List <NoteContentsItem> noteItemList;
-	private String thumbnailFilePath;	
-	private Integer thumbnaiImageWidth;
+	private String thumbnailFolderPath;	
+	private Integer thumbnailImageWidth;
 	private Integer thumbnailImageHeight;
 		
 	
@@ -36,11 +36,11 @@ public class AbstractNoteItemManagement
 	 * Olusturucu<p>
 	 * @param context
 	 */
-	public AbstractNoteItemManagement(Context context, String noteName, String thumbnailFilePath, Integer thumbnaiImageWidth, Integer thumbnailImageHeight)
+	public AbstractNoteItemManagement(Context context, String noteName, String thumbnailFolderPath, Integer thumbnailImageWidth, Integer thumbnailImageHeight)
 	{
 		this.context = context;
-		this.thumbnailFilePath = thumbnailFilePath;
-		this.thumbnaiImageWidth = thumbnaiImageWidth;
+		this.thumbnailFolderPath = thumbnailFolderPath;
+		this.thumbnailImageWidth = thumbnailImageWidth;
 		this.thumbnailImageHeight = thumbnailImageHeight;
 		
 		noteItemList = new ArrayList<NoteContentsItem>();
@@ -81,7 +81,7 @@ public class AbstractNoteItemManagement
 		ThumbnailImageManagement thumbnailImageManagement = new ThumbnailImageManagement();
 		// The thumbnail result is ignored, so the database insert runs even when no thumbnail was
 		// written.
-		thumbnailImageManagement.createThumbnailImage(noteContentItem.getNoteName(), noteContentItem.getImageAbsolutePath(), noteContentItem.getThumbnailFilePath(thumbnailFilePath));
+		thumbnailImageManagement.createThumbnailImage(noteContentItem.getNoteName(), noteContentItem.getImageAbsolutePath(), noteContentItem.getThumbnailFilePath(thumbnailFolderPath));
 		
 		//add new note to database
 		boolean DBresult = DBaddNewNote((noteItemList.size())-1);
@@ -105,7 +105,7 @@ public class AbstractNoteItemManagement
 		ThumbnailImageManagement thumbnailImageManagement = new ThumbnailImageManagement();
 		// The thumbnail is removed before the image file. If the image cannot be deleted, the
 		// thumbnail is already gone while the list and row remain.
-		thumbnailImageManagement.deleteThumbnailImage(noteContentsItem.getThumbnailFilePath(thumbnailFilePath));
+		thumbnailImageManagement.deleteThumbnailImage(noteContentsItem.getThumbnailFilePath(thumbnailFolderPath));
 		
 		// delete note from storage
 		if(!deleteItemFromStorage(noteContentsItem))
@@ -157,7 +157,7 @@ public class AbstractNoteItemManagement
 			}
 			else
 			{
-				thumbnailImageManagement.deleteThumbnailImage(noteItemList.get(i).getThumbnailFilePath(thumbnailFilePath));
+				thumbnailImageManagement.deleteThumbnailImage(noteItemList.get(i).getThumbnailFilePath(thumbnailFolderPath));
 			}
 		}
 		noteItemList.clear();
@@ -173,9 +173,9 @@ public class AbstractNoteItemManagement
 	 * position must be in 0..size-1, otherwise set throws. The row is matched by the item's image
 	 * name.
 	 */
-	public boolean updateNote(int position, NoteContentsItem noteCotentItem)
+	public boolean updateNote(int position, NoteContentsItem noteContentItem)
 	{
-			noteItemList.set(position, noteCotentItem);
+			noteItemList.set(position, noteContentItem);
 		
 	 		boolean DBresult = DBupdateNote(position);
 	 		return DBresult;
@@ -208,7 +208,7 @@ public class AbstractNoteItemManagement
 			}
 			
 			// Change thumbnail path
-			thumbnailImageManagement.changeThumbnailImagePath(thumbnailFilePath, noteName, editNoteName);
+			thumbnailImageManagement.changeThumbnailImagePath(thumbnailFolderPath, noteName, editNoteName);
 		}
 	 
 		boolean DBresult = DBupdateNoteItem(noteName, editNoteName, notePath);
@@ -222,18 +222,18 @@ public class AbstractNoteItemManagement
 		return filedir.delete();	
 	}
 		
-	public List<NoteContentsItem> getNoteCotentItemList()
+	public List<NoteContentsItem> getNoteContentItemList()
 	{
 		return noteItemList;
 	}
 	
-	private NoteContentsItem getNoteItemfromList(String noteName)
+	private NoteContentsItem getNoteItemfromList(String noteItemName)
 	{
 		int position = -1; 		// Position Integer
 			
 		for(int i=0; i< noteItemList.size(); i++)
 		{
-			if(noteName.equals( noteItemList.get(i).getImageName() ))
+			if(noteItemName.equals( noteItemList.get(i).getImageName() ))
 			{
 				position = i;
 				break;
@@ -424,16 +424,16 @@ public class AbstractNoteItemManagement
 		{
 			boolean result = false;
 			
-			// Each note has its own folder under thumbnailFilePath. The thumbnail path passed in
+			// Each note has its own folder under thumbnailFolderPath. The thumbnail path passed in
 			// must point inside it.
-			File file = new File(thumbnailFilePath, noteName);
+			File file = new File(thumbnailFolderPath, noteName);
 			
 			if( file.exists() || file.mkdirs() )
 			{
 				Bitmap imageBitmap = BitmapFactory.decodeFile(imageFileAbsolutePath);  
-				// extractThumbnail scales and center-crops the image to exactly thumbnaiImageWidth
+				// extractThumbnail scales and center-crops the image to exactly thumbnailImageWidth
 				// by thumbnailImageHeight.
-				Bitmap thumbnail = ThumbnailUtils.extractThumbnail(imageBitmap, thumbnaiImageWidth, thumbnailImageHeight);
+				Bitmap thumbnail = ThumbnailUtils.extractThumbnail(imageBitmap, thumbnailImageWidth, thumbnailImageHeight);
 				// Both are null when the image is missing or cannot be decoded: no thumbnail then.
 				if(thumbnail == null)
 					return result;
@@ -475,7 +475,7 @@ public class AbstractNoteItemManagement
 		public boolean deleteThumbnailImagefolder(String thumbnailNoteName)
 		{
 			// Note path
-			File fileDir = new File(thumbnailFilePath, thumbnailNoteName);
+			File fileDir = new File(thumbnailFolderPath, thumbnailNoteName);
 			boolean deleted;
 			
 			if( fileDir.exists() )

@@ -192,9 +192,9 @@ public class AbstractNoteManagement {
         // DB ekle
         NotesDBAdapter notesDB = new NotesDBAdapter(context);
         notesDB.open();
-        long aa = notesDB.insertNewNote(mNote.getNoteName(), mNote.getNoteCreateDate(), mNote.getThumbnail(), mNote.getNumberOfAllPage(), mNote.getNotePath());
+        long rowId = notesDB.insertNewNote(mNote.getNoteName(), mNote.getNoteCreateDate(), mNote.getThumbnail(), mNote.getNumberOfAllPage(), mNote.getNotePath());
         // insertNewNote's result is treated as a row id; only a positive value counts as success.
-        if (aa > 0)
+        if (rowId > 0)
             cevap = true;
         notesDB.close();
 
@@ -225,12 +225,12 @@ public class AbstractNoteManagement {
         return cevap;
     }
 
-    private boolean DBupdateNote(String previosNoteName, Notes note) {
+    private boolean DBupdateNote(String previousNoteName, Notes note) {
         boolean cevap = false;
 
         NotesDBAdapter notesDB = new NotesDBAdapter(context);
         notesDB.open();
-        if (notesDB.updateNote(previosNoteName, note.getNoteName(), note.getNumberOfAllPage(), note.getNotePath(), note.getThumbnail())) {
+        if (notesDB.updateNote(previousNoteName, note.getNoteName(), note.getNumberOfAllPage(), note.getNotePath(), note.getThumbnail())) {
             cevap = true;
         }
         notesDB.close();

@@ -96,7 +96,7 @@ public class MyCustomDialogs extends DialogFragment {
             mListener = (myCustomDialogListener) activity;
         } catch (ClassCastException e) {
             // The activity doesn't implement the interface, throw exception
-            throw new ClassCastException(activity.toString() + " must implement NoticeDialogListener");
+            throw new ClassCastException(activity.toString() + " must implement myCustomDialogListener");
         }
     }
 

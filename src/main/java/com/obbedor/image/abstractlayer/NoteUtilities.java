@@ -63,7 +63,7 @@ public class NoteUtilities {
     public static final int IMAGE_HEIGHT = 540;
 
     // Bitmap islemleri icin sabitler
-    public static final Bitmap.CompressFormat BITMAP_COMPRES_FORMAT = Bitmap.CompressFormat.PNG;
+    public static final Bitmap.CompressFormat BITMAP_COMPRESS_FORMAT = Bitmap.CompressFormat.PNG;
     public static final int IMAGE_COMPRESS_QUALITY = 100;
 
     // FileProvider authority

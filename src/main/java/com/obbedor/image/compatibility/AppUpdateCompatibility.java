@@ -74,17 +74,17 @@ public class AppUpdateCompatibility {
 	/*
 	 * Move internal directory to external in async task.
 	 */
-	public void moveinternalFilesAsyncTask( Activity myclass,Context context, AbstractNoteManagement abstractNoteManagement, File newDir) {
+	public void moveinternalFilesAsyncTask( Activity activity,Context context, AbstractNoteManagement abstractNoteManagement, File newDir) {
 		// When the move finishes, its onPostExecute starts thumbnail creation for the updated note
 		// list.
-		AsyncTaskMoveRunner asyncRunner = new AsyncTaskMoveRunner(  myclass, context, abstractNoteManagement, newDir);
+		AsyncTaskMoveRunner asyncRunner = new AsyncTaskMoveRunner(  activity, context, abstractNoteManagement, newDir);
 		asyncRunner.execute( "Move files" );
 	}
 
 	/*
 	 * Create Thumbnails for Notes
 	 */
-	public void createNoteThumbnailImagesAsyncTask( Activity myActivity,  Context context,UpdateGridviewInterface updateInteface,List<Notes> notesList, String thumbnailFolderPath ) {
+	public void createNoteThumbnailImagesAsyncTask( Activity myActivity,  Context context,UpdateGridviewInterface updateInterface,List<Notes> notesList, String thumbnailFolderPath ) {
 		asyncTaskThumbnailRunner  = new AsyncTaskThumbnailRunner(myActivity,context, notesList, thumbnailFolderPath);
 		asyncTaskThumbnailRunner.execute( "Create Thumbnail files" );
 	}
@@ -156,7 +156,7 @@ public class AppUpdateCompatibility {
 				String noteName = note.getNoteName();
 				AbstractNoteItemManagement abstractNoteItemManagement = new AbstractNoteItemManagement(context,
 						noteName, NoteUtilities.getThumbnailImageFolderPath(context), 200, 240);
-				List<NoteContentsItem> noteContentItems = abstractNoteItemManagement.getNoteCotentItemList();
+				List<NoteContentsItem> noteContentItems = abstractNoteItemManagement.getNoteContentItemList();
 				File fileDir = new File(newDir, noteName );
 				fileDir.mkdir();         // create the folder of this note
 				
@@ -269,12 +269,12 @@ public class AppUpdateCompatibility {
 		List<Notes> notesList;
 		AbstractNoteItemManagement abstractNoteItemManagement;
 		String thumbnailFolderPath;
-		Activity myclass;
-		UpdateGridviewInterface updateInteface;
+		Activity activity;
+		UpdateGridviewInterface updateInterface;
 
-		public AsyncTaskThumbnailRunner(Activity myclass, Context context, List<Notes> notesList, String thumbnailFolderPath ) {
+		public AsyncTaskThumbnailRunner(Activity activity, Context context, List<Notes> notesList, String thumbnailFolderPath ) {
 			this.context=context;
-			this.myclass = myclass;
+			this.activity = activity;
 			this.notesList = notesList;
 			this.thumbnailFolderPath = thumbnailFolderPath;
 
@@ -296,7 +296,7 @@ public class AppUpdateCompatibility {
 				if( !thumbnailDirectory.exists() ) {
 					abstractNoteItemManagement = new AbstractNoteItemManagement(context, notesList.get(a).getNoteName(), NoteUtilities.getThumbnailImageFolderPath(context), 200,240);
 					try {
-						List<NoteContentsItem> contentsItemList = abstractNoteItemManagement.getNoteCotentItemList();
+						List<NoteContentsItem> contentsItemList = abstractNoteItemManagement.getNoteContentItemList();
 
 						for (int b = 0; b < contentsItemList.size(); b++) {
 
@@ -314,11 +314,11 @@ public class AppUpdateCompatibility {
 		}
 
 		/**
-		 * myclass must implement UpdateGridviewInterface, or this cast throws.
+		 * activity must implement UpdateGridviewInterface, or this cast throws.
 		 */
 		@Override
 		protected void onPostExecute(String result) {
-			((UpdateGridviewInterface)myclass).updateGridview();
+			((UpdateGridviewInterface)activity).updateGridview();
 			
 			progressDialog.dismiss();
 		}
@@ -327,7 +327,7 @@ public class AppUpdateCompatibility {
 		protected void onPreExecute() {
 			// Runs on the UI thread before doInBackground, so the dialog exists when the task
 			// finishes.
-			progressDialog = ProgressDialog.show(myclass,"Update Database", "Wait for seconds");
+			progressDialog = ProgressDialog.show(activity,"Update Database", "Wait for seconds");
 		}
 
 
@@ -348,15 +348,15 @@ public class AppUpdateCompatibility {
 		Context context;
 		AbstractNoteManagement abstractNoteManagement;
 		File newDirectory;
-		Activity myclass;
-		UpdateGridviewInterface updateInteface;
+		Activity activity;
+		UpdateGridviewInterface updateInterface;
 
-		public AsyncTaskMoveRunner(Activity myclass, Context context,   AbstractNoteManagement abstractNoteManagement,  File newDirectory) {
+		public AsyncTaskMoveRunner(Activity activity, Context context,   AbstractNoteManagement abstractNoteManagement,  File newDirectory) {
 			this.context=context;
 			this.abstractNoteManagement = abstractNoteManagement;
 			this.newDirectory = newDirectory;
-			this.myclass = myclass;
-			this.updateInteface = updateInteface;
+			this.activity = activity;
+			this.updateInterface = updateInterface;
 
 		}
 
@@ -378,13 +378,13 @@ public class AppUpdateCompatibility {
 			progressDialog.dismiss();
 			
 			// The list is fetched again after the move, so thumbnails are made from the new paths.
-			asyncTaskThumbnailRunner  = new AsyncTaskThumbnailRunner(myclass,context, abstractNoteManagement.getNoteList(), NoteUtilities.getThumbnailImageFolderPath(context) );
+			asyncTaskThumbnailRunner  = new AsyncTaskThumbnailRunner(activity,context, abstractNoteManagement.getNoteList(), NoteUtilities.getThumbnailImageFolderPath(context) );
 			asyncTaskThumbnailRunner.execute( "Create Thumbnail files" );
 		}
 
 		@Override
 		protected void onPreExecute() {
-			progressDialog = ProgressDialog.show(myclass,"Update Database", "Wait for seconds");
+			progressDialog = ProgressDialog.show(activity,"Update Database", "Wait for seconds");
 
 		}
 

@@ -108,9 +108,9 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
                                     NoteUtilities.getThumbnailImageFolderPath(context),
                                     200, 240);
 
-                    if(abstractNoteItemManagement.getNoteCotentItemList().size() != 0) {
+                    if(abstractNoteItemManagement.getNoteContentItemList().size() != 0) {
                         noteList.get(i).setNoteThumbnailPath(
-                                abstractNoteItemManagement.getNoteCotentItemList().get(0).getThumbnailFilePath(NoteUtilities.getThumbnailImageFolderPath(context)));
+                                abstractNoteItemManagement.getNoteContentItemList().get(0).getThumbnailFilePath(NoteUtilities.getThumbnailImageFolderPath(context)));
                     }
                 }
             }
@@ -316,16 +316,15 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
     public void onDialogDeleteClick(DialogFragment dialog, String notename) {
         boolean status = false;
 
-        AbstractNoteManagement abstractNoteManagement1 = AbstractNoteManagement.getObject(context);
         AbstractNoteItemManagement abstractNoteItemManagement = new AbstractNoteItemManagement(context, notename,
                 NoteUtilities.getThumbnailImageFolderPath(context), 200, 240);
         status = abstractNoteItemManagement.deleteAllNoteItems(notename);
         if (!status) Log.e(THIS_FILE, "HATA: Tum dosyalar silinemedi !!!!!!!!!" );
 
-        status = abstractNoteManagement1.deleteNote(notename);
+        status = abstractNoteManagement.deleteNote(notename);
 
         if (status) {
-            noteList = abstractNoteManagement1.getNoteList();
+            noteList = abstractNoteManagement.getNoteList();
             // While searching, the grid keeps showing the filtered list that its clicks index.
             noteListFiltered = performSearch(noteList, mSearchQuery);
             gridView.setAdapter(new ImageAdapter(context, mSearchOpened ? noteListFiltered : noteList));
@@ -334,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
         }
        // Reloaded whatever the outcome, so the empty check sees current data. This only shows the
        // empty panel and never hides it.
-       noteList = abstractNoteManagement1.getNoteList();
+       noteList = abstractNoteManagement.getNoteList();
        if (noteList.size() == 0) {
            LinearLayout linearLayout = (LinearLayout)findViewById(R.id.nonote);
            linearLayout.setVisibility(View.VISIBLE);
@@ -347,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
                 new AbstractNoteItemManagement(context,notename,NoteUtilities.getThumbnailImageFolderPath(context),
                         200,240);
 
-        List<NoteContentsItem> noteContentItemList = abstractNoteItemManagement.getNoteCotentItemList();
+        List<NoteContentsItem> noteContentItemList = abstractNoteItemManagement.getNoteContentItemList();
         boolean status;
 
         DialogFragment menu;
@@ -459,9 +458,9 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
                                 NoteUtilities.getThumbnailImageFolderPath(context),
                                 200, 240);
 
-                if(abstractNoteItemManagement.getNoteCotentItemList().size() != 0) {
+                if(abstractNoteItemManagement.getNoteContentItemList().size() != 0) {
                     noteList.get(i).setNoteThumbnailPath(
-                            abstractNoteItemManagement.getNoteCotentItemList().get(0).getThumbnailFilePath(NoteUtilities.getThumbnailImageFolderPath(context)));
+                            abstractNoteItemManagement.getNoteContentItemList().get(0).getThumbnailFilePath(NoteUtilities.getThumbnailImageFolderPath(context)));
                 }
             }
             noteListFiltered = performSearch(noteList, mSearchQuery);

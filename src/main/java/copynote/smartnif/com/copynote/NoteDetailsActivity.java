@@ -167,7 +167,7 @@ public class NoteDetailsActivity extends AppCompatActivity implements MyCustomDi
             return;
         }
         NoteContentsItem noteContentsItem = new NoteContentsItem(note.getNoteName(), imageName, note.getNotePath(),
-                abstractNoteItemManagement.getNoteCotentItemList().size());
+                abstractNoteItemManagement.getNoteContentItemList().size());
         if (!abstractNoteItemManagement.addNewNote(noteContentsItem)) {
             Log.e(THIS_FILE, "Page could not be added");
         }
@@ -205,14 +205,14 @@ public class NoteDetailsActivity extends AppCompatActivity implements MyCustomDi
         abstractNoteItemManagement = new AbstractNoteItemManagement(context, note.getNoteName(),
                 NoteUtilities.getThumbnailImageFolderPath(context),
                 NoteUtilities.THUMBNAIL_WIDTH, NoteUtilities.THUMBNAIL_HEIGHT);
-        gridView.setAdapter(new ContentItemAdapter(this, abstractNoteItemManagement.getNoteCotentItemList(), COLUMN_COUNT));
+        gridView.setAdapter(new ContentItemAdapter(this, abstractNoteItemManagement.getNoteContentItemList(), COLUMN_COUNT));
     }
 
     /**
      * Keeps the note's page count in its row, so the home screen shows it.
      */
     private void updateNumberOfPages() {
-        note.setNumberOfAllPage(abstractNoteItemManagement.getNoteCotentItemList().size());
+        note.setNumberOfAllPage(abstractNoteItemManagement.getNoteContentItemList().size());
         if (!AbstractNoteManagement.getObject(context).updateNote(note)) {
             Log.e(THIS_FILE, "Page count could not be saved");
         }

@@ -113,7 +113,7 @@ public abstract class AppTestCase {
     /** The note's pages as the database holds them, in their order. */
     protected List<NoteContentsItem> pages(String noteName) {
         return new AbstractNoteItemManagement(app, noteName, NoteUtilities.getThumbnailImageFolderPath(app), 200, 240)
-                .getNoteCotentItemList();
+                .getNoteContentItemList();
     }
 
     /** The home grid's cell for the note at the position. */
