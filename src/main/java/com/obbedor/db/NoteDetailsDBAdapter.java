@@ -205,7 +205,7 @@ public class NoteDetailsDBAdapter extends AbstractDBAdapter {
 	{
 	    ByteArrayOutputStream stream = new ByteArrayOutputStream();
 	    // Quality 100 is the highest setting; lossless formats ignore it.
-	    bitmap.compress(NoteUtilities.BITMAP_COMPRESS_FORMAT, 100, stream);
+	    bitmap.compress(NoteUtilities.BITMAP_COMPRESS_FORMAT, NoteUtilities.IMAGE_COMPRESS_QUALITY, stream);
 	    return stream.toByteArray();
 	}
 	

@@ -165,7 +165,7 @@ public class NotesDBAdapter extends AbstractDBAdapter {
 	public static byte[] getBytes(Bitmap bitmap) 
 	{
 	    ByteArrayOutputStream stream = new ByteArrayOutputStream();
-	    bitmap.compress(NoteUtilities.BITMAP_COMPRESS_FORMAT, 100, stream);
+	    bitmap.compress(NoteUtilities.BITMAP_COMPRESS_FORMAT, NoteUtilities.IMAGE_COMPRESS_QUALITY, stream);
 	    return stream.toByteArray();
 	}
 	

@@ -240,12 +240,12 @@ public class AbstractNoteManagement {
     // *********************************************************************************************
 
     private Notes createNoteObject(Cursor cursor) {
-        String name = cursor.getString(cursor.getColumnIndex("note_name"));
-        int pageNumber = cursor.getInt(cursor.getColumnIndex("note_numberof_page"));
-        String createDate = cursor.getString(cursor.getColumnIndex("create_date"));
-        byte[] tmpThumbnailBlobImage = cursor.getBlob(cursor.getColumnIndex("note_thumbnail"));
+        String name = cursor.getString(cursor.getColumnIndex(NotesDBAdapter.NOTES_KEY_NOTENAME));
+        int pageNumber = cursor.getInt(cursor.getColumnIndex(NotesDBAdapter.NOTES_KEY_PAGENUMBER));
+        String createDate = cursor.getString(cursor.getColumnIndex(NotesDBAdapter.NOTES_KEY_DATE));
+        byte[] tmpThumbnailBlobImage = cursor.getBlob(cursor.getColumnIndex(NotesDBAdapter.NOTES_KEY_THUMBNAIL));
         Bitmap tempThumbnailImage = NotesDBAdapter.getImage(tmpThumbnailBlobImage);
-        String notePath = cursor.getString(cursor.getColumnIndex("note_path"));
+        String notePath = cursor.getString(cursor.getColumnIndex(NotesDBAdapter.NOTES_KEY_NOTEPATH));
 
         return new Notes(name, createDate, pageNumber, notePath, tempThumbnailImage);
     }

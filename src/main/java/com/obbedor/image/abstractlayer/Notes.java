@@ -38,7 +38,7 @@ public class Notes implements Parcelable {
 		this.notePath = notePath;
 		Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.android_logo);
 		// 200x240 is the same thumbnail size used when thumbnails are generated from note images.
-		thumbnail = Bitmap.createScaledBitmap(logo, 200, 240, false);
+		thumbnail = Bitmap.createScaledBitmap(logo, NoteUtilities.THUMBNAIL_WIDTH, NoteUtilities.THUMBNAIL_HEIGHT, false);
 
 	}
 

@@ -60,7 +60,7 @@ public class AppUpdateCompatibility {
 		// means there is data to move.
 		for (String fileName : dir.list()) {
 
-			if (fileName != null && !fileName.equals("tmpimages")) {
+			if (fileName != null && !fileName.equals(NoteUtilities.TEMP_IMAGE_FILE_PATH)) {
 				available = true;
 				break;	
 			}
@@ -106,7 +106,7 @@ public class AppUpdateCompatibility {
 		
 		Bitmap bitmap = BitmapFactory.decodeFile( imagePath );
 		// Scales and center-crops to exactly 200x240, whatever the source aspect ratio.
-		Bitmap background = ThumbnailUtils.extractThumbnail(bitmap, 200,240);
+		Bitmap background = ThumbnailUtils.extractThumbnail(bitmap, NoteUtilities.THUMBNAIL_WIDTH, NoteUtilities.THUMBNAIL_HEIGHT);
 		// Both are null when the image is missing or cannot be decoded: no thumbnail then.
 		if (background == null) {
 			return isExist;
@@ -155,7 +155,7 @@ public class AppUpdateCompatibility {
 			if( note.getNotePath().contains(context.getFilesDir().getAbsolutePath())) {
 				String noteName = note.getNoteName();
 				AbstractNoteItemManagement abstractNoteItemManagement = new AbstractNoteItemManagement(context,
-						noteName, NoteUtilities.getThumbnailImageFolderPath(context), 200, 240);
+						noteName, NoteUtilities.getThumbnailImageFolderPath(context), NoteUtilities.THUMBNAIL_WIDTH, NoteUtilities.THUMBNAIL_HEIGHT);
 				List<NoteContentsItem> noteContentItems = abstractNoteItemManagement.getNoteContentItemList();
 				File fileDir = new File(newDir, noteName );
 				fileDir.mkdir();         // create the folder of this note
@@ -294,7 +294,7 @@ public class AppUpdateCompatibility {
 			for (int a = 0; a < notesList.size(); a++) {
 				File thumbnailDirectory = new File(NoteUtilities.getThumbnailImageFolderPath(context), notesList.get(a).getNoteName() );
 				if( !thumbnailDirectory.exists() ) {
-					abstractNoteItemManagement = new AbstractNoteItemManagement(context, notesList.get(a).getNoteName(), NoteUtilities.getThumbnailImageFolderPath(context), 200,240);
+					abstractNoteItemManagement = new AbstractNoteItemManagement(context, notesList.get(a).getNoteName(), NoteUtilities.getThumbnailImageFolderPath(context), NoteUtilities.THUMBNAIL_WIDTH, NoteUtilities.THUMBNAIL_HEIGHT);
 					try {
 						List<NoteContentsItem> contentsItemList = abstractNoteItemManagement.getNoteContentItemList();
 

@@ -48,7 +48,7 @@ public class ContentItemAdapter extends BaseDynamicGridAdapter {
         NoteContentsItem item = (NoteContentsItem) getItem(position);
 
         // Thumbnails are decoded at 200x240, the same size ImageAdapter and MainActivity use.
-        image = NoteUtilities.getThumbnailImage(item.getThumbnailFilePath(NoteUtilities.getThumbnailImageFolderPath(context)), 200, 240);
+        image = NoteUtilities.getThumbnailImage(item.getThumbnailFilePath(NoteUtilities.getThumbnailImageFolderPath(context)), NoteUtilities.THUMBNAIL_WIDTH, NoteUtilities.THUMBNAIL_HEIGHT);
 
         holder.build(image, position);
 

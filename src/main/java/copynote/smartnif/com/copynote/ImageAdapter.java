@@ -72,7 +72,7 @@ public class ImageAdapter extends BaseAdapter {
         // thumbnail.
         if (noteList.get(position).getNumberOfAllPage() != 0) {
             grid_image = NoteUtilities.getThumbnailImage(noteList.get(position).getNoteThumbnailPath(),
-                    200, 240);
+                    NoteUtilities.THUMBNAIL_WIDTH, NoteUtilities.THUMBNAIL_HEIGHT);
 
             BitmapDrawable bitmap = new BitmapDrawable(context.getResources(), grid_image);
 

@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
         if(noteList.size() != 0){
             AppUpdateCompatibility appUpdateCompatibility = AppUpdateCompatibility.getInstance();
             if( appUpdateCompatibility.isInternalDirectoryAvailable(context)){
-                File newDirectory =  NoteUtilities.getFilelocation(context, true);
+                File newDirectory =  NoteUtilities.getFilelocation(context, NoteUtilities.FILE_LOCATION_IS_EXTERNAL);
                 appUpdateCompatibility.moveinternalFilesAsyncTask(this, context, abstractNoteManagement,newDirectory  );
             }
 
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
                     AbstractNoteItemManagement abstractNoteItemManagement =
                             new AbstractNoteItemManagement(context, noteList.get(i).getNoteName(),
                                     NoteUtilities.getThumbnailImageFolderPath(context),
-                                    200, 240);
+                                    NoteUtilities.THUMBNAIL_WIDTH, NoteUtilities.THUMBNAIL_HEIGHT);
 
                     if(abstractNoteItemManagement.getNoteContentItemList().size() != 0) {
                         noteList.get(i).setNoteThumbnailPath(
@@ -162,9 +162,9 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
                         // While searching, grid positions index the filtered list, so the note
                         // must be taken from that list.
                         if (mSearchOpened ==true) {
-                            bundle.putParcelable("NOTE_OBJECT", noteListFiltered.get(position));
+                            bundle.putParcelable(NoteUtilities.BUNDLE_NOTE_OBJECT, noteListFiltered.get(position));
                         } else {
-                            bundle.putParcelable("NOTE_OBJECT", noteList.get(position));
+                            bundle.putParcelable(NoteUtilities.BUNDLE_NOTE_OBJECT, noteList.get(position));
                         }
                         Intent notedetailsIntent = new Intent(getApplicationContext(), NoteDetailsActivity.class);
                         notedetailsIntent.putExtras(bundle);
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
 
                 // An interstitial is shown only when there are at least four notes and an ad is
                 // ready. The new-note screen opens either way.
-                if(noteList.size() >= 4) {
+                if(noteList.size() >= NoteUtilities.INTERSTITIAL_NEWNOTE_LIMIT) {
                     if (AppLovinInterstitialAd.isAdReadyToDisplay(context)){
                         AppLovinInterstitialAdDialog ad;
                         ad = AppLovinInterstitialAd.create(appLovinSdk, activityRef.get());
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
         boolean status = false;
 
         AbstractNoteItemManagement abstractNoteItemManagement = new AbstractNoteItemManagement(context, notename,
-                NoteUtilities.getThumbnailImageFolderPath(context), 200, 240);
+                NoteUtilities.getThumbnailImageFolderPath(context), NoteUtilities.THUMBNAIL_WIDTH, NoteUtilities.THUMBNAIL_HEIGHT);
         status = abstractNoteItemManagement.deleteAllNoteItems(notename);
         if (!status) Log.e(THIS_FILE, "HATA: Tum dosyalar silinemedi !!!!!!!!!" );
 
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
     public void onDialogSaveClick(DialogFragment dialog, String notename) {
         AbstractNoteItemManagement abstractNoteItemManagement =
                 new AbstractNoteItemManagement(context,notename,NoteUtilities.getThumbnailImageFolderPath(context),
-                        200,240);
+                        NoteUtilities.THUMBNAIL_WIDTH, NoteUtilities.THUMBNAIL_HEIGHT);
 
         List<NoteContentsItem> noteContentItemList = abstractNoteItemManagement.getNoteContentItemList();
         boolean status;
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
     @Override
     public void onDialogEditClick(DialogFragment dialog, String notename) {
         Bundle bundle = new Bundle();
-        bundle.putString("BUNDLE_NOTE_EDIT_NAME", notename);
+        bundle.putString(NoteUtilities.BUNDLE_NOTE_EDIT_NAME, notename);
         Intent i = new Intent(this, NewNoteActivity.class);
         i.putExtras(bundle);
         startActivityForResult(i,START_NOTE_EDIT_ACTIVITY);
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
                 abstractNoteItemManagement =
                         new AbstractNoteItemManagement(context, noteList.get(i).getNoteName(),
                                 NoteUtilities.getThumbnailImageFolderPath(context),
-                                200, 240);
+                                NoteUtilities.THUMBNAIL_WIDTH, NoteUtilities.THUMBNAIL_HEIGHT);
 
                 if(abstractNoteItemManagement.getNoteContentItemList().size() != 0) {
                     noteList.get(i).setNoteThumbnailPath(

@@ -51,7 +51,7 @@ public class NewNoteActivity extends AppCompatActivity implements MyCustomDialog
         Intent intent = getIntent();
         if(intent.getExtras() != null)
         {
-            noteName = intent.getExtras().getString("BUNDLE_NOTE_EDIT_NAME");
+            noteName = intent.getExtras().getString(NoteUtilities.BUNDLE_NOTE_EDIT_NAME);
             if(noteName != null)
             {
                 etxtNoteName.setText(noteName);
@@ -78,7 +78,7 @@ public class NewNoteActivity extends AppCompatActivity implements MyCustomDialog
                     if(noteName.length() > 0)
                     {
                         // Check if folder is Available
-                        File dir = NoteUtilities.getFilelocation(context, true);
+                        File dir = NoteUtilities.getFilelocation(context, NoteUtilities.FILE_LOCATION_IS_EXTERNAL);
                         if(!dir.exists())
                         {
                             dir.mkdir();
@@ -122,7 +122,7 @@ public class NewNoteActivity extends AppCompatActivity implements MyCustomDialog
                                     Bundle b = new Bundle();
                                     // The new note is passed to the details screen as a Parcelable
                                     // under the key NOTE_OBJECT.
-                                    b.putParcelable("NOTE_OBJECT", note);
+                                    b.putParcelable(NoteUtilities.BUNDLE_NOTE_OBJECT, note);
                                     Intent i = new Intent(getBaseContext(), NoteDetailsActivity.class);
                                     i.putExtras(b);
                                     startActivity(i);
@@ -150,7 +150,7 @@ public class NewNoteActivity extends AppCompatActivity implements MyCustomDialog
                         else
                         {
                             // Rename old name folder
-                            File dir = NoteUtilities.getFilelocation(context, true);
+                            File dir = NoteUtilities.getFilelocation(context, NoteUtilities.FILE_LOCATION_IS_EXTERNAL);
                             // Old Note Folder From Note Name
                             File fileDir = new File(dir, noteName);
                             if(fileDir.exists())
@@ -179,7 +179,7 @@ public class NewNoteActivity extends AppCompatActivity implements MyCustomDialog
                                 if(abstractNoteManagement.updateNoteName(noteName, editNoteName, editFileDir.getAbsolutePath()))
                                 {
                                     // Update the note item paths with the new note name
-                                    AbstractNoteItemManagement abstractNoteItemManagement = new AbstractNoteItemManagement(context, noteName, NoteUtilities.getThumbnailImageFolderPath(context), 200, 240);
+                                    AbstractNoteItemManagement abstractNoteItemManagement = new AbstractNoteItemManagement(context, noteName, NoteUtilities.getThumbnailImageFolderPath(context), NoteUtilities.THUMBNAIL_WIDTH, NoteUtilities.THUMBNAIL_HEIGHT);
                                     // Item paths are updated only after the note name update
                                     // succeeds. The items are looked up by the old name.
                                     abstractNoteItemManagement.updateNoteItemPath(noteName, editNoteName, editFileDir.getAbsolutePath());

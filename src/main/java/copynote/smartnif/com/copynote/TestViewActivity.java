@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.webkit.WebView;
 
 import com.obbedor.image.abstractlayer.NoteContentsItem;
+import com.obbedor.image.abstractlayer.NoteUtilities;
 
 import java.io.File;
 
@@ -32,7 +33,7 @@ public class TestViewActivity extends AppCompatActivity {
 
         // The launching intent must carry a NoteContentsItem under this key; if it is absent, the
         // next line throws a NullPointerException.
-        noteContentsItem = getIntent().getParcelableExtra("NOTE_CONTENT_ITEM_OBJECT");
+        noteContentsItem = getIntent().getParcelableExtra(NoteUtilities.BUNDLE_NOTE_CONTENT_ITEM_OBJECT);
         URI_IMAGE = noteContentsItem.getImageAbsolutePath();
         IMAGE_SOURCE = noteContentsItem.getImagePath();
         Log.d(THIS_FILE, "====>>>> URI_IMAGE="+URI_IMAGE + "     IMAGE_SOURCE="+ IMAGE_SOURCE);
