@@ -319,7 +319,7 @@ public class NoteUtilities {
      */
     public static void adBannerView(Context context, Activity activity) {
        AppLovinAdView adView = new AppLovinAdView(AppLovinAdSize.BANNER, context);
-       LinearLayout layout = (LinearLayout) activity.findViewById(R.id.linearlayout_banner);
+       LinearLayout layout = activity.findViewById(R.id.linearlayout_banner);
         final FrameLayout.LayoutParams adViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         layout.addView(adView, adViewParams);
         adView.loadNextAd();

@@ -60,8 +60,8 @@ public class ContentItemAdapter extends BaseDynamicGridAdapter {
         private LinearLayout noteItemlinearlayout;
 
         private ContentItemsViewHolder(View view) {
-            noteItemlinearlayout = (LinearLayout) view.findViewById(R.id.grid_note_item_linearlayout);
-            txtPageNumber = (TextView) view.findViewById(R.id.grid_content_item_page_number);
+            noteItemlinearlayout = view.findViewById(R.id.grid_note_item_linearlayout);
+            txtPageNumber = view.findViewById(R.id.grid_content_item_page_number);
         }
 
         /**

@@ -48,19 +48,19 @@ public class ImageAdapter extends BaseAdapter {
             gridView = convertView;
         }
 
-        txtvwLabelview = (TextView) gridView.findViewById(R.id.txt_grid_item_label);
+        txtvwLabelview = gridView.findViewById(R.id.txt_grid_item_label);
         txtvwLabelview.setText(noteList.get(position).getNoteName());
 
-        noteItemlinearlayout = (LinearLayout) gridView.findViewById(R.id.grid_item_linearlayout);
+        noteItemlinearlayout = gridView.findViewById(R.id.grid_item_linearlayout);
 
-        txtvwNoteDate = (TextView) gridView.findViewById(R.id.txt_grid_item_date);
+        txtvwNoteDate = gridView.findViewById(R.id.txt_grid_item_date);
         Notes tmpNote = noteList.get(position);
         String noteCreationDate = tmpNote.getNoteCreateDate();
         // Cuts the date at its last colon and drops the final field, so "a:b:c" is shown as "a:b".
         // The date must contain a colon, or substring(0, -1) throws.
         txtvwNoteDate.setText(noteCreationDate.substring(0,noteCreationDate.lastIndexOf(":")));
 
-        txtvwPageNumberOfPage = (TextView) gridView.findViewById(R.id.txt_grid_item_number_of_pages);
+        txtvwPageNumberOfPage = gridView.findViewById(R.id.txt_grid_item_number_of_pages);
         // One page uses the singular label string. Any other count uses the plural one.
         if ( noteList.get(position).getNumberOfAllPage() != 1){
             txtvwPageNumberOfPage.setText("("+String.valueOf(noteList.get(position).getNumberOfAllPage()) + " " + context.getString(R.string.txt_note_pages) + ")");

@@ -122,10 +122,10 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
             setContentView(R.layout.activity_main);
             // The empty-state panel is visible only when there are no notes.
             if (noteList.size() == 0){
-                LinearLayout linearLayout = (LinearLayout)findViewById(R.id.nonote);
+                LinearLayout linearLayout = findViewById(R.id.nonote);
                 linearLayout.setVisibility(View.VISIBLE);
             } else {
-                LinearLayout linearLayout = (LinearLayout)findViewById(R.id.nonote);
+                LinearLayout linearLayout = findViewById(R.id.nonote);
                 linearLayout.setVisibility(View.GONE);
             }
 
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
 
             if(noteList != null) {
 
-                gridView = (GridView) findViewById(R.id.gridView1);
+                gridView = findViewById(R.id.gridView1);
                 Log.d(THIS_FILE, "gridView.setAdapter noteList.size=" + noteList.size());
 
                 // The grid starts with the full list even if search was open. openSearchBar, run
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
 
         // The custom view is set anew on each open, so every new EditText gets its own
         // SearchWatcher.
-        mSearchEt = (EditText) actionBar.getCustomView().findViewById(R.id.etSearch);
+        mSearchEt = actionBar.getCustomView().findViewById(R.id.etSearch);
         mSearchEt.addTextChangedListener(new SearchWatcher());
         // Set after the watcher is added, so the given query filters the grid at once.
         mSearchEt.setText(queryText);
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
        // empty panel and never hides it.
        noteList = abstractNoteManagement.getNoteList();
        if (noteList.size() == 0) {
-           LinearLayout linearLayout = (LinearLayout)findViewById(R.id.nonote);
+           LinearLayout linearLayout = findViewById(R.id.nonote);
            linearLayout.setVisibility(View.VISIBLE);
        }
     }

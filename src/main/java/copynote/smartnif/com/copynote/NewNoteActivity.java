@@ -46,7 +46,7 @@ public class NewNoteActivity extends AppCompatActivity implements MyCustomDialog
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.coloractionbarbackground)));
         getSupportActionBar().setTitle(context.getString(R.string.action_addnote));
 
-        final EditText etxtNoteName = (EditText) findViewById(R.id.etxtNoteName);
+        final EditText etxtNoteName = findViewById(R.id.etxtNoteName);
         //Get note name in case edit action
         Intent intent = getIntent();
         if(intent.getExtras() != null)
@@ -61,7 +61,7 @@ public class NewNoteActivity extends AppCompatActivity implements MyCustomDialog
             }
         }
 
-        Button btnSave = (Button) findViewById(R.id.btnSaveNoteName);
+        Button btnSave = findViewById(R.id.btnSaveNoteName);
         btnSave.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -67,7 +67,7 @@ public class NoteDetailsActivity extends AppCompatActivity implements MyCustomDi
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.coloractionbarbackground)));
         getSupportActionBar().setTitle(note.getNoteName());
 
-        gridView = (DynamicGridView) findViewById(R.id.dynamic_grid);
+        gridView = findViewById(R.id.dynamic_grid);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class TestViewActivity extends AppCompatActivity {
         Log.d(THIS_FILE, "====>>>> URI_IMAGE="+URI_IMAGE + "     IMAGE_SOURCE="+ IMAGE_SOURCE);
 
 
-        WebView web = (WebView)findViewById(R.id.webView);
+        WebView web = findViewById(R.id.webView);
 
         initWebkit(web);
     }
