@@ -158,7 +158,7 @@ public class NoteDetailsDBAdapter extends AbstractDBAdapter {
     
     public Cursor getFilteredNoteItems(String filter)
     {
-    	Cursor mCursor = db.query(	NOTEDETAILS_DATABASE_TABLE, 
+    	return db.query(	NOTEDETAILS_DATABASE_TABLE, 
     								new String[] {	NOTEDETAILS_KEY_ROWID, 
     												NOTEDETAILS_KEY_NAME, 
     												NOTEDETAILS_KEY_NOTENAME, 
@@ -168,7 +168,6 @@ public class NoteDetailsDBAdapter extends AbstractDBAdapter {
     								null, 
     								null, 
     								NOTEDETAILS_KEY_ROWID+" ASC");
-    	return mCursor;
     }
     
     

@@ -128,10 +128,9 @@ public class NotesDBAdapter extends AbstractDBAdapter {
 
     public Cursor getFilteredNotes(String filter)
     {
-    	Cursor mCursor = db.query(NOTES_DATABASE_TABLE, new String[] {NOTES_KEY_ROWID, NOTES_KEY_NOTENAME, NOTES_KEY_DATE, NOTES_KEY_THUMBNAIL, NOTES_KEY_NOTEPATH, NOTES_KEY_PAGENUMBER }, 
+    	return db.query(NOTES_DATABASE_TABLE, new String[] {NOTES_KEY_ROWID, NOTES_KEY_NOTENAME, NOTES_KEY_DATE, NOTES_KEY_THUMBNAIL, NOTES_KEY_NOTEPATH, NOTES_KEY_PAGENUMBER }, 
     			NOTES_KEY_NOTENAME +" LIKE ?", new String[] { filter + "%" }, null, null, 
     			NOTES_KEY_NOTENAME+" ASC");
-    	return mCursor;
     }
     
     

@@ -84,8 +84,7 @@ public class AbstractNoteItemManagement
 		thumbnailImageManagement.createThumbnailImage(noteContentItem.getNoteName(), noteContentItem.getImageAbsolutePath(), noteContentItem.getThumbnailFilePath(thumbnailFolderPath));
 		
 		//add new note to database
-		boolean DBresult = DBaddNewNote((noteItemList.size())-1);
-		return DBresult;
+		return DBaddNewNote((noteItemList.size())-1);
 	}
 	
 	 
@@ -113,8 +112,7 @@ public class AbstractNoteItemManagement
 		else
 			noteItemList.remove(noteContentsItem);
 		
-		boolean DBresult = DBdeleteNote(noteContentsItem);
-		return DBresult;
+		return DBdeleteNote(noteContentsItem);
 	}
 	
 	public boolean updateNoteItemOrder(ArrayList<NoteContentsItem> noteContentsItemList)
@@ -137,8 +135,7 @@ public class AbstractNoteItemManagement
 		}
 		 
 		// Order numbers come from each item's own sequence number, not from its list position.
-		boolean DBresult = DBUpdateNoteItemOrder();
-		return DBresult;
+		return DBUpdateNoteItemOrder();
 	}
 	
 
@@ -164,8 +161,7 @@ public class AbstractNoteItemManagement
 		// File.delete removes a directory only when it is empty.
 		thumbnailImageManagement.deleteThumbnailImagefolder(noteName);
 		
-		boolean DBresult = DBdeleteAllNoteItems(noteName);
-		return DBresult;
+		return DBdeleteAllNoteItems(noteName);
 	}
 	
 	 
@@ -177,8 +173,7 @@ public class AbstractNoteItemManagement
 	{
 			noteItemList.set(position, noteContentItem);
 		
-	 		boolean DBresult = DBupdateNote(position);
-	 		return DBresult;
+	 		return DBupdateNote(position);
 	}
 
 	
@@ -211,8 +206,7 @@ public class AbstractNoteItemManagement
 			thumbnailImageManagement.changeThumbnailImagePath(thumbnailFolderPath, noteName, editNoteName);
 		}
 	 
-		boolean DBresult = DBupdateNoteItem(noteName, editNoteName, notePath);
-		return DBresult;
+		return DBupdateNoteItem(noteName, editNoteName, notePath);
 	}
 	
 	
@@ -397,8 +391,7 @@ public class AbstractNoteItemManagement
 		String itemPath = c.getString(c.getColumnIndex(NoteDetailsDBAdapter.NOTEDETAILS_KEY_IMAGEPATH));
 		int orderNumber = c.getInt(c.getColumnIndex(NoteDetailsDBAdapter.NOTEDETAILS_KEY_ORDERNUMBER));
 		
-		NoteContentsItem noteContenItem = new NoteContentsItem(noteName, itemName, itemPath, orderNumber);
-		return noteContenItem;
+		return new NoteContentsItem(noteName, itemName, itemPath, orderNumber);
 	}
 	
 		

@@ -208,14 +208,13 @@ public class MyCustomDialogs extends DialogFragment {
 
     private AlertDialog.Builder newNoteErrorDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        int iconId = R.drawable.menu_note_action_dialog;
         builder.setMessage(message)
                 .setNegativeButton(R.string.dialog_note_menu_ok_button, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // User cancel the dialog
                     }
                 })
-                .setIcon(iconId)
+                .setIcon(R.drawable.menu_note_action_dialog)
                 .setTitle(R.string.dialog_new_note_create_error_title);
         return builder;
     }

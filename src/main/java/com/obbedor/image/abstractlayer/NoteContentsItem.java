@@ -66,8 +66,7 @@ public class NoteContentsItem implements Parcelable {
      * "thumbs/n1/img.jpg".
      */
     public String getThumbnailFilePath(String thumbnailFolderPath) {
-        String tPath = thumbnailFolderPath + File.separator + noteName + File.separator + imageName;
-        return tPath;
+        return thumbnailFolderPath + File.separator + noteName + File.separator + imageName;
     }
 
     // Parcelable olmasi icin gerekli fonkisyonlar

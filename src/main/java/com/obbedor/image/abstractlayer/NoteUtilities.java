@@ -138,9 +138,7 @@ public class NoteUtilities {
 
     // bitmap objesini alir.
     public static Bitmap getThumbnailImage(String absoluteFilePath, int width, int height) {
-        Bitmap thumbImage = BitmapFactory.decodeFile(absoluteFilePath);
-
-        return thumbImage;
+        return BitmapFactory.decodeFile(absoluteFilePath);
     }
 
     /**
@@ -218,10 +216,9 @@ public class NoteUtilities {
         // Only builds the path; the folder is not created here.
         File mediaStorageDir = context.getExternalFilesDir(null);
         /* Getting the thumbnail */
-        String filePath = mediaStorageDir.getAbsolutePath()
+        return mediaStorageDir.getAbsolutePath()
                 + File.separator
                 + NoteUtilities.THUMBNAIL_IMAGE_FOLDER;
-        return filePath;
     }
 
     /**

@@ -32,8 +32,7 @@ public class Notes implements Parcelable {
 	 */
 	public Notes( Context context, String noteName, String notePath  )  {
 		this.noteName = noteName;
-		Date tmpDate = new Date();
-		noteCreateDate = NoteUtilities.getFormattedDate(tmpDate, NoteUtilities.ContentType.NOTE);
+		noteCreateDate = NoteUtilities.getFormattedDate(new Date(), NoteUtilities.ContentType.NOTE);
 		numberOfAllPage = 0;
 		this.notePath = notePath;
 		Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.android_logo);

@@ -68,16 +68,9 @@ public class ContentItemAdapter extends BaseDynamicGridAdapter {
          * Sets the cell background and the page label. Position 0 is shown as page 1.
          */
         void build(Bitmap image, int position) {
-            if (image == null) {
-                BitmapDrawable bitmap = new BitmapDrawable(context.getResources(), image);
-                noteItemlinearlayout.setBackground(bitmap);
-                txtPageNumber.setText(getContext().getString(R.string.note_content_page_text) + " " + String.valueOf(position+1));
-
-            } else {
-                BitmapDrawable bitmap = new BitmapDrawable(context.getResources(), image);
-                noteItemlinearlayout.setBackground(bitmap);
-                txtPageNumber.setText(getContext().getString(R.string.note_content_page_text) + " " + String.valueOf(position+1));
-            }
+            BitmapDrawable bitmap = new BitmapDrawable(context.getResources(), image);
+            noteItemlinearlayout.setBackground(bitmap);
+            txtPageNumber.setText(getContext().getString(R.string.note_content_page_text) + " " + String.valueOf(position+1));
         }
     }
 }

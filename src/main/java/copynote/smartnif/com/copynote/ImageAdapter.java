@@ -54,8 +54,7 @@ public class ImageAdapter extends BaseAdapter {
         noteItemlinearlayout = gridView.findViewById(R.id.grid_item_linearlayout);
 
         txtvwNoteDate = gridView.findViewById(R.id.txt_grid_item_date);
-        Notes tmpNote = noteList.get(position);
-        String noteCreationDate = tmpNote.getNoteCreateDate();
+        String noteCreationDate = noteList.get(position).getNoteCreateDate();
         // Cuts the date at its last colon and drops the final field, so "a:b:c" is shown as "a:b".
         // The date must contain a colon, or substring(0, -1) throws.
         txtvwNoteDate.setText(noteCreationDate.substring(0,noteCreationDate.lastIndexOf(":")));

@@ -22,7 +22,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.applovin.adview.AppLovinInterstitialAd;
-import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinSdk;
 import com.obbedor.image.abstractlayer.AbstractNoteItemManagement;
 import com.obbedor.image.abstractlayer.AbstractNoteManagement;
@@ -34,7 +33,6 @@ import com.obbedor.image.compatibility.AppUpdateCompatibility;
 import com.obbedor.image.compatibility.UpdateGridviewInterface;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -240,16 +238,13 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
             action= true;
         } else {
             if (id == R.id.action_newnote) {
-                final WeakReference<MainActivity> activityRef = new WeakReference<MainActivity >(this);
-                AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(activityRef.get());
+                AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(this);
 
                 // An interstitial is shown only when there are at least four notes and an ad is
                 // ready. The new-note screen opens either way.
                 if(noteList.size() >= NoteUtilities.INTERSTITIAL_NEWNOTE_LIMIT) {
                     if (AppLovinInterstitialAd.isAdReadyToDisplay(context)){
-                        AppLovinInterstitialAdDialog ad;
-                        ad = AppLovinInterstitialAd.create(appLovinSdk, activityRef.get());
-                        ad.show();
+                        AppLovinInterstitialAd.create(appLovinSdk, this).show();
                     }
                 }
 
