@@ -99,17 +99,15 @@ public class MainActivity extends AppCompatActivity implements MyCustomDialogs.m
 
             // Each note's grid thumbnail is its first content item's thumbnail. Notes without
             // items keep their current thumbnail path.
-            if(noteList.size() != 0){
-                for(int i =0; i < noteList.size(); i++) {
-                    AbstractNoteItemManagement abstractNoteItemManagement =
-                            new AbstractNoteItemManagement(context, noteList.get(i).getNoteName(),
-                                    NoteUtilities.getThumbnailImageFolderPath(context),
-                                    NoteUtilities.THUMBNAIL_WIDTH, NoteUtilities.THUMBNAIL_HEIGHT);
+            for(int i =0; i < noteList.size(); i++) {
+                AbstractNoteItemManagement abstractNoteItemManagement =
+                        new AbstractNoteItemManagement(context, noteList.get(i).getNoteName(),
+                                NoteUtilities.getThumbnailImageFolderPath(context),
+                                NoteUtilities.THUMBNAIL_WIDTH, NoteUtilities.THUMBNAIL_HEIGHT);
 
-                    if(abstractNoteItemManagement.getNoteContentItemList().size() != 0) {
-                        noteList.get(i).setNoteThumbnailPath(
-                                abstractNoteItemManagement.getNoteContentItemList().get(0).getThumbnailFilePath(NoteUtilities.getThumbnailImageFolderPath(context)));
-                    }
+                if(abstractNoteItemManagement.getNoteContentItemList().size() != 0) {
+                    noteList.get(i).setNoteThumbnailPath(
+                            abstractNoteItemManagement.getNoteContentItemList().get(0).getThumbnailFilePath(NoteUtilities.getThumbnailImageFolderPath(context)));
                 }
             }
         }
