@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 8, the move of an older version's notes, and the public calls of jobs 14 and 15. */
+/** The move of an older version's notes, the thumbnails of given notes, and a note's name by row id. */
 public class AppUpdateCompatibilityTest extends AppTestCase {
 
     private String thumbnails;

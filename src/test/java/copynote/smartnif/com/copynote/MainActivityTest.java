@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 to 7: the home screen lists, finds, makes, renames, saves and deletes notes. */
+/** The home screen lists, finds, makes, renames, saves and deletes notes. */
 public class MainActivityTest extends AppTestCase {
 
     private static final int EDIT = 0, SAVE = 1, DELETE = 2;

@@ -33,7 +33,7 @@ import java.io.File;
 import java.net.URI;
 import java.util.List;
 
-/** Jobs 9 to 13: a note's pages, added from the camera, moved, deleted and viewed. */
+/** A note's screen: its pages, added from the camera, moved, deleted and viewed. */
 public class NoteDetailsActivityTest extends AppTestCase {
 
     private NoteDetailsActivity noteWithTwoPages(String name) throws Exception {
