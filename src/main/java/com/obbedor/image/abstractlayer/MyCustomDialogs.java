@@ -40,17 +40,17 @@ public class MyCustomDialogs extends DialogFragment {
      * for it.
      */
     @SuppressLint("ValidFragment")
-    public MyCustomDialogs(String notName, DIALOG_TYPE dialog_type, String message) {
+    public MyCustomDialogs(String noteName, DIALOG_TYPE dialog_type, String message) {
         // noteName is static, so every instance shares it. Clicks in any open dialog report the
         // name from the most recent constructor that set it.
-        MyCustomDialogs.noteName = notName;
+        MyCustomDialogs.noteName = noteName;
         this.dialog_type = dialog_type;
         this.message = message;
     }
 
     @SuppressLint("ValidFragment")
-    public MyCustomDialogs(String notName, DIALOG_TYPE dialog_type) {
-        MyCustomDialogs.noteName = notName;
+    public MyCustomDialogs(String noteName, DIALOG_TYPE dialog_type) {
+        MyCustomDialogs.noteName = noteName;
         this.dialog_type = dialog_type;
     }
 
